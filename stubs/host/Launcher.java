@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import syvorix.kickapp.Main;
 import syvorix.kickapp.R;
@@ -35,10 +36,20 @@ public class Launcher {
 			"match", "result", "Bluetooth"};
 
 	public static ActivityController<Main> launch() {
+		ActivityController<Main> controller = start();
+		runUntil(() -> screenUp(2), 20000);
+		return controller;
+	}
+
+	/**
+	 * Launches Main on the phone and gives it window focus, which starts the logo. The phone's
+	 * display frames, and with them the screen transitions, then run only as its clock advances.
+	 */
+	public static ActivityController<Main> start() {
 		ShadowBuild.setVersionRelease(PHONE_RELEASE);
 		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		ShadowChoreographer.setPaused(true);
 		controller.windowFocusChanged(true);
-		runUntil(() -> screenUp(2), 20000);
 		return controller;
 	}
 
@@ -61,7 +72,7 @@ public class Launcher {
 	}
 
 	@Test
-	public void start() {
+	public void run() {
 		Main main = launch().get();
 		View title = main.findViewById(R.id.mainlayout).findViewWithTag(TitleView.getLayerTag());
 		StringBuilder buttons = new StringBuilder();

@@ -1,0 +1,26 @@
+package syvorix.kickapp;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Launcher;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+	@Test
+	public void aboutShowsItsPictureThenTheTitleAfterEightSeconds() {
+		Main main = Launcher.launch().get();
+		main.findViewById(R.id.Button03).performClick();
+
+		Launcher.runUntil(() -> Screens.showsPicture(R.drawable.about_bg), 5000);
+		long shown = System.currentTimeMillis();
+		Launcher.runUntil(() -> Launcher.screenUp(Const.ST_TITLE), 20000);
+		assertTrue(System.currentTimeMillis() - shown >= 8000);
+		assertFalse(Screens.showsPicture(R.drawable.about_bg));
+	}
+}
