@@ -536,7 +536,7 @@ public class Main extends Activity implements EffectListener
 	            		Integer toast_length=1;
 	            		Toast toast=Toast.makeText(getBaseContext(), toast_txt, toast_length);
 	                    toast.show();
-			            backProc();
+			            setStatus(2);
 			            break;
 					}
 					

@@ -17,19 +17,13 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
-import host.Launcher;
 import syvorix.lib.Graphics;
 import syvorix.views.TitleView;
 import syvorix.views.TouchView;
 
-/**
- * The rules a match rests on, played on the touch layer with the frames drawn by hand: Main is up
- * on the title, without the draw thread of the match.
- */
+/** The rules a match rests on, played on a touch layer with the frames drawn by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchRulesTest {
 
@@ -38,11 +32,7 @@ public class MatchRulesTest {
 
 	@Before
 	public void setUp() {
-		ShadowBuild.setVersionRelease(Launcher.PHONE_RELEASE);
-		main = Robolectric.buildActivity(Main.class).setup().get();
-		main.isAvaliableDevice();
-		main.initialize(1.0f, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		main = Screens.openOnTitle();
 		layer = new TouchView(main);
 	}
 

@@ -1,14 +1,35 @@
 package syvorix.kickapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
+
+import host.Launcher;
+
 /** What the phone's screen shows, read off Main's layout. */
 final class Screens {
+
+	/**
+	 * Main as the phone starts it, up on the title, but given window focus by hand and without the
+	 * draw thread of a match, so that a test class may open it once for each test.
+	 */
+	static Main openOnTitle() {
+		ShadowBuild.setVersionRelease(Launcher.PHONE_RELEASE);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.isAvaliableDevice();
+		main.initialize(1.0f, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
 
 	static FrameLayout mainLayout() {
 		return (FrameLayout) Main.instance.findViewById(R.id.mainlayout);
