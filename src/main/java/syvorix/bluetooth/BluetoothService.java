@@ -64,14 +64,7 @@ public class BluetoothService {
 	}
 
 	public synchronized void connect(BluetoothDevice device) {
-		if (mConnectThread != null) {
-			mConnectThread.cancel();
-			mConnectThread = null;
-		}
-		if (mConnectedThread != null) {
-			mConnectedThread.cancel();
-			mConnectedThread = null;
-		}
+		cancelThreads(false);
 		setState(STATE_CONNECTING);
 		mConnectThread = new ConnectThread(device);
 		mConnectThread.start();
