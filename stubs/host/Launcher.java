@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import syvorix.kickapp.Const;
 import syvorix.kickapp.Main;
 import syvorix.kickapp.R;
 import syvorix.views.TitleView;
@@ -37,7 +38,7 @@ public class Launcher {
 
 	public static ActivityController<Main> launch() {
 		ActivityController<Main> controller = start();
-		runUntil(() -> screenUp(2), 20000);
+		runUntil(() -> screenUp(Const.ST_TITLE), 20000);
 		return controller;
 	}
 
