@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import syvorix.kickapp.Const;
@@ -23,15 +22,13 @@ import syvorix.kickapp.R;
 import syvorix.views.TitleView;
 
 /**
- * Host stand-in: plays the phone that KickApp was made for, an Android 4.x phone with an 800x480
- * landscape screen (robolectric.properties), under Robolectric. It launches Main, gives it window
+ * Host stand-in: plays the phone that KickApp was made for, a phone with an 800x480 landscape
+ * screen (robolectric.properties), under Robolectric. It launches Main, gives it window
  * focus and runs the phone's main looper until the title shows. Run alone (README), it prints which
  * screen is up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-
-	public static final String PHONE_RELEASE = "4.0.4";
 
 	private static final String[] SCREENS = {"none", "logo", "title", "about", "menu", "team selection",
 			"match", "result", "Bluetooth"};
@@ -47,7 +44,6 @@ public class Launcher {
 	 * display frames, and with them the screen transitions, then run only as its clock advances.
 	 */
 	public static ActivityController<Main> start() {
-		ShadowBuild.setVersionRelease(PHONE_RELEASE);
 		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
 		ShadowChoreographer.setPaused(true);
 		controller.windowFocusChanged(true);

@@ -651,7 +651,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 				}
 
 			} catch (Exception ex) {
-
+				Log.e("Disp", "frame not drawn", ex);
 			} finally {
 				// The canvas is posted even when drawing throws, so the next lockCanvas does not
 				// block on an unreleased canvas.
@@ -701,7 +701,10 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 
 	public static void stop() {
 		// bExit is set before joining so the run loop ends. The join is retried until it
-		// completes, so an interrupt cannot leave mThread set.
+		// completes, so an interrupt cannot leave mThread set. There is none before the first
+		// Disp, nor after a stop.
+		if (mThread == null)
+			return;
 		mThread.bExit = true;
 		while (true) {
 			try {

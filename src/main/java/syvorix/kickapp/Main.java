@@ -153,7 +153,9 @@ public class Main extends Activity implements EffectListener
         Disp.stop();
         gameRunning = false;
         
-        lnLayout.removeAllViews();
+        // Null when the activity goes before its window first gains focus.
+        if(lnLayout != null)
+        	lnLayout.removeAllViews();
     }
 
     public void initialize(float scale,boolean bFirstRun)
@@ -198,11 +200,12 @@ public class Main extends Activity implements EffectListener
 	 */
 	 public boolean isAvaliableDevice()
 	 {
-	 	String version = Build.VERSION.RELEASE;  
+	 	int sdk = Build.VERSION.SDK_INT;
 
-	 	// Only the first character of the release is tested. If neither branch matches, mDeviceW
-	 	// and mDeviceH keep their previous values, which are 0 on a first run.
-	 	if((version.startsWith("2") || version.startsWith("3") || version.startsWith("4")) && mDeviceType == 0)
+	 	// Phones from Android 2.0 on and tablets from 3.0 on, whatever the release's digits. If
+	 	// neither branch matches, mDeviceW and mDeviceH keep their previous values, which are 0 on a
+	 	// first run.
+	 	if(sdk >= Build.VERSION_CODES.ECLAIR && mDeviceType == 0)
 	 	{//Phone 에서 Device 의 높이와 폭을 구해오자.
 	 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 	 		Display display = wm.getDefaultDisplay();
@@ -211,7 +214,7 @@ public class Main extends Activity implements EffectListener
 	 		mDeviceW = dm.widthPixels;
 	 		mDeviceH  = dm.heightPixels;
 	 	}
-	 	else if( (version.startsWith("3") || version.startsWith("4")) && mDeviceType == 1)
+	 	else if(sdk >= Build.VERSION_CODES.HONEYCOMB && mDeviceType == 1)
 	 	{//Tablet 경우는 아래로직으로 타이틀바 영역을 제외하자.
  			Rect rectgle= new Rect();
  		    Window window= getWindow();
@@ -795,10 +798,14 @@ public class Main extends Activity implements EffectListener
     		m_bAnimating=false;
     		
     		if(m_request_status != -1)	{
-    			// Blocks for the requested delay, then starts the next transition. The request is
-    			// cleared so it fires only once.
-    			Main.waiting(m_request_time);
-    			setStatus(m_request_status);
+    			// Starts the next transition after the requested delay, leaving the UI thread free
+    			// meanwhile. The request is cleared so it fires only once.
+    			final int nextStatus = m_request_status;
+    			lnLayout.postDelayed(new Runnable() {
+    				public void run() {
+    					setStatus(nextStatus);
+    				}
+    			}, m_request_time);
     			m_request_status = -1;
     			m_request_time = 0;
     		}

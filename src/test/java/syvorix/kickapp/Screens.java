@@ -11,9 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowBuild;
-
-import host.Launcher;
 
 /** What the phone's screen shows, read off Main's layout. */
 final class Screens {
@@ -23,7 +20,6 @@ final class Screens {
 	 * draw thread of a match, so that a test class may open it once for each test.
 	 */
 	static Main openOnTitle() {
-		ShadowBuild.setVersionRelease(Launcher.PHONE_RELEASE);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.isAvaliableDevice();
 		main.initialize(1.0f, false);

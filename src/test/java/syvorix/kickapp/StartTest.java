@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Launcher;
@@ -19,12 +21,17 @@ public class StartTest {
 
 	@Test
 	public void logoThenAfterFourSecondsTheTitleWithItsThreeButtons() {
+		// A phone held upright recreates Main for landscape before its window first gains focus.
+		Robolectric.buildActivity(Main.class).setup().destroy();
 		Launcher.start();
+		assertEquals(1.0f, Main.fScale, 0f); // on the host's own release, 15
 
-		Launcher.runUntil(() -> Screens.showsPicture(R.drawable.mark), 5000);
-		long logoShown = System.currentTimeMillis();
+		// The logo stays up with the phone free, no transition running, for 4 s of its clock.
+		Launcher.runUntil(() -> Launcher.screenUp(Const.ST_LOGO), 5000);
+		assertTrue(Screens.showsPicture(R.drawable.mark));
+		long logoUp = SystemClock.uptimeMillis();
 		Launcher.runUntil(() -> Launcher.screenUp(Const.ST_TITLE), 15000);
-		assertTrue(System.currentTimeMillis() - logoShown >= 4000);
+		assertTrue(SystemClock.uptimeMillis() - logoUp >= 4000);
 		assertFalse(Screens.showsPicture(R.drawable.mark));
 
 		View title = Screens.layer(TitleView.getLayerTag());
