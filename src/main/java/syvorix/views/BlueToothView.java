@@ -95,7 +95,9 @@ public class BlueToothView extends BaseLayout {
 		ListView dlv = (ListView) findViewById(R.id.devices);
 		dlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				
+				// The "No devices." row has no address.
+				if( position >= deviceAddress.size() )
+					return;
 				BluetoothDevice device = mBluetoothAdapter.getRemoteDevice( (String)deviceAddress.get(position) );
 				// Connects only in states 0 or 1, the same states the handler reports as "Listen
 				// Or None".
@@ -174,7 +176,8 @@ public class BlueToothView extends BaseLayout {
 			}
 		}
 		
-		// One receiver handles both actions. It is registered again on every scan.
+		// One receiver handles both actions. It is registered for each scan and unregistered when
+		// the scan finishes.
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		getContext().registerReceiver(mReceiver, filter);
 			
@@ -209,13 +212,13 @@ public class BlueToothView extends BaseLayout {
 					String noDevices = "No devices.";
 					mDevicesArrayAdapter.add(noDevices);
 				}
+				// Only a finished scan stops the clock and brings the scan button back.
+				getContext().unregisterReceiver(mReceiver);
+				mBluetoothAdapter.cancelDiscovery();
+				imgView.setVisibility(View.GONE);
+				scanBtn.setVisibility(View.VISIBLE);
 			}
-			// Runs after either action, so discovery is cancelled and the scan button returns as
-			// soon as the first device is reported.
 			deviceListView.setAdapter(mDevicesArrayAdapter);
-			mBluetoothAdapter.cancelDiscovery();
-			imgView.setVisibility(View.GONE);
-			scanBtn.setVisibility(View.VISIBLE);
 		}
 	};
 

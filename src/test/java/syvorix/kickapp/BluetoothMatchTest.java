@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -63,10 +64,13 @@ public class BluetoothMatchTest {
 		main.findViewById(R.id.Button02).performClick();
 		Launcher.runUntil(() -> Launcher.screenUp(Const.ST_BLUETOOTH), 5000);
 
-		// Scan: the clock runs, the paired phone and the one discovery finds are listed.
+		// Scan: the clock runs until discovery finishes, the paired phone and the one found are listed.
 		main.findViewById(R.id.Button01).performClick();
-		assertEquals(View.VISIBLE, main.findViewById(R.id.imgWait).getVisibility());
 		main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imgWait).getVisibility());
+		assertTrue(adapter.isDiscovering());
+		main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		Launcher.runUntil(() -> main.findViewById(R.id.imgWait).getVisibility() == View.GONE, 5000);
 		ListView devices = main.findViewById(R.id.devices);
 		assertEquals(2, devices.getAdapter().getCount());

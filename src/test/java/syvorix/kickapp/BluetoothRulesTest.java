@@ -117,6 +117,23 @@ public class BluetoothRulesTest {
 		assertEquals(1, devices.getAdapter().getCount());
 		assertEquals("No devices.", devices.getAdapter().getItem(0));
 		assertEquals(View.GONE, main.findViewById(R.id.imgWait).getVisibility());
+
+		// The row is no device: tapping it connects nowhere.
+		devices.performItemClick(null, 0, 0);
+		assertEquals(BluetoothService.STATE_LISTEN, BlueToothView.mService.getState());
+	}
+
+	@Test
+	public void aScanAgainListsEachFoundPhoneOnce() {
+		openBluetoothScreen();
+		BluetoothDevice found = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(R.id.Button01).performClick();
+			main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+			main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+			Launcher.runUntil(() -> main.findViewById(R.id.Button01).getVisibility() == View.VISIBLE, 5000);
+		}
+		assertEquals(2, ((ListView) main.findViewById(R.id.devices)).getAdapter().getCount());
 	}
 
 	@Test
