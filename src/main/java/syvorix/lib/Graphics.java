@@ -92,6 +92,7 @@ public class Graphics {
     }
     public void drawRect(int x,int y,int w,int h){
     	Paint pp = new Paint(Paint.ANTI_ALIAS_FLAG);
+		pp.setStyle( Paint.Style.STROKE);
 		pp.setColor(color);
 		canvas.drawRect(x,y,x+w,y+h,pp);
     }

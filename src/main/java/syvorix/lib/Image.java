@@ -135,10 +135,12 @@ public class Image{
 	
 	public static Image createImage(byte[] data, int offset, int size){
 		Image newImage = new Image();
-		ByteArrayInputStream in = new ByteArrayInputStream(data);
+		ByteArrayInputStream in = new ByteArrayInputStream(data, offset, size);
 		newImage.bitmap = BitmapFactory.decodeStream(in);
-		newImage.width = newImage.bitmap.getWidth();
-		newImage.height = newImage.bitmap.getHeight();
+		if (newImage.bitmap != null) {
+			newImage.width = newImage.bitmap.getWidth();
+			newImage.height = newImage.bitmap.getHeight();
+		}
 		try {
 			in.close();
 		} catch (IOException e) {
