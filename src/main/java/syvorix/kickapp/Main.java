@@ -151,6 +151,8 @@ public class Main extends Activity implements EffectListener
 	{
         super.onDestroy();
         Disp.stop();
+        // The stopped Disp has no draw thread: the next start makes a new one.
+        disp = null;
         gameRunning = false;
         
         // Null when the activity goes before its window first gains focus.
