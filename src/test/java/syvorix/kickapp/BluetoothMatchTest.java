@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -67,12 +66,12 @@ public class BluetoothMatchTest {
 		// Scan: the clock runs until discovery finishes, the paired phone and the one found are listed.
 		main.findViewById(R.id.Button01).performClick();
 		main.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
-		shadowOf(Looper.getMainLooper()).idle();
+		ListView devices = main.findViewById(R.id.devices);
+		Launcher.runUntil(() -> devices.getCount() == 2, 5000);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imgWait).getVisibility());
 		assertTrue(adapter.isDiscovering());
 		main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		Launcher.runUntil(() -> main.findViewById(R.id.imgWait).getVisibility() == View.GONE, 5000);
-		ListView devices = main.findViewById(R.id.devices);
 		assertEquals(2, devices.getAdapter().getCount());
 		assertEquals("Phone B     paired device", devices.getAdapter().getItem(0));
 		assertEquals("Phone C     no paired device", devices.getAdapter().getItem(1));
