@@ -46,6 +46,8 @@ public class Launcher {
 	public static ActivityController<Main> start() {
 		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
 		ShadowChoreographer.setPaused(true);
+		// A launch after another, with the frames already paused, attaches its window on a frame.
+		runUntil(controller.get().getWindow().getDecorView()::isAttachedToWindow, 5000);
 		controller.windowFocusChanged(true);
 		return controller;
 	}

@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import host.DisplaySurface;
@@ -19,12 +17,7 @@ public class RecreateTest {
 	public void mainRecreatedAfterItsStartStillDrawsTheMatch() {
 		// A change of the phone's configuration, such as its dark mode, destroys Main and starts it anew.
 		Launcher.launch().pause().stop().destroy();
-		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
-		Launcher.runUntil(controller.get().getWindow().getDecorView()::isAttachedToWindow, 5000);
-		controller.windowFocusChanged(true);
-		Launcher.runUntil(() -> Launcher.screenUp(Const.ST_TITLE), 20000);
-
-		Main main = controller.get();
+		Main main = Launcher.launch().get();
 		main.findViewById(R.id.Button01).performClick();
 		Launcher.runUntil(() -> Launcher.screenUp(Const.ST_SELTEAM), 5000);
 		main.findViewById(R.id.Button05).performClick();
