@@ -179,20 +179,20 @@ public class Main extends Activity implements EffectListener
         	Const.init();
         	init();
         	gameRunning = true;
-        	// Seeding both to 0 means setStatus(1) records 0 as the back status and starts the
-        	// logo transition.
-        	m_nStatus=0;
-        	m_nBackStat=0;
-            setStatus(1);
+        	// Seeding both to ST_NONE means setStatus(ST_LOGO) records ST_NONE as the back status and
+        	// starts the logo transition.
+        	m_nStatus=Const.ST_NONE;
+        	m_nBackStat=Const.ST_NONE;
+            setStatus(Const.ST_LOGO);
         }
     }
     
     void restoreStatus()
     {
-    	// setStatus copies this 6 into m_nBackStat, so the back status also reads 6.
-    	Main.m_nStatus=6;
+    	// setStatus copies this ST_PLAY into m_nBackStat, so the back status also reads ST_PLAY.
+    	Main.m_nStatus=Const.ST_PLAY;
     	Disp.drawState=0;
-    	instance.setStatus(6);
+    	instance.setStatus(Const.ST_PLAY);
     }
     
     /**
@@ -410,15 +410,15 @@ public class Main extends Activity implements EffectListener
     {
     	switch (status) 
     	{
-    		case 1: // logo
+    		case Const.ST_LOGO:
     			clearSubViews();
 	    		// effectOut reads this request once the transition ends, waits m_request_time ms,
 	    		// then moves to the title.
-	    		m_request_status = 2;
+	    		m_request_status = Const.ST_TITLE;
 				m_request_time = 4000;
 				displayPresent(lnLayout,R.drawable.mark);
 	    		break;
-	     	case 2: // title
+	     	case Const.ST_TITLE:
 	     		{
 	     			clearSubViews();
 					TitleView tv=new TitleView(getBaseContext());
@@ -449,17 +449,17 @@ public class Main extends Activity implements EffectListener
 	     		}     		
 			break;
 			
-	    	case 3: // about
+	    	case Const.ST_ABOUT:
 	    		clearSubViews();
-	    		m_request_status = 2;
+	    		m_request_status = Const.ST_TITLE;
 				m_request_time = 8000;
 				displayPresent(lnLayout,R.drawable.about_bg);
 	    		break;
 	    	
-	    	case 7: // match result
+	    	case Const.ST_WIN:
 				{
 					clearSubViews();
-					m_request_status = 2;
+					m_request_status = Const.ST_TITLE;
 					m_request_time = 4000;
 					int winID = R.drawable.win_draw;
 					
@@ -491,7 +491,7 @@ public class Main extends Activity implements EffectListener
 				}				
 		     	break;   	
 	     	
-	     	case 5: // team selection
+	     	case Const.ST_SELTEAM:
  			{
  				clearSubViews();
  				SelTeamView stv=new SelTeamView(getBaseContext());
@@ -502,7 +502,7 @@ public class Main extends Activity implements EffectListener
  			}
 	     		break;
 	     		
-    		case 6: // game    			
+    		case Const.ST_PLAY:
 				{
 					clearSubViews();
 					
@@ -531,7 +531,7 @@ public class Main extends Activity implements EffectListener
 					lnLayout.addView(touchV,getSubCount()-1);
 				}
 				break;
-    		case 8: // bluetooth
+    		case Const.ST_BLUETOOTH:
 				{
 					// The early break skips the screen, but the gc call after the switch still
 					// runs.
@@ -541,7 +541,7 @@ public class Main extends Activity implements EffectListener
 	            		Integer toast_length=1;
 	            		Toast toast=Toast.makeText(getBaseContext(), toast_txt, toast_length);
 	                    toast.show();
-			            setStatus(2);
+			            setStatus(Const.ST_TITLE);
 			            break;
 					}
 					
@@ -683,7 +683,7 @@ public class Main extends Activity implements EffectListener
 				try{
 					// A synthetic touch event goes to the game's touch layer. The menu key is
 					// consumed in every status.
-					if(m_nStatus == 6) 
+					if(m_nStatus == Const.ST_PLAY) 
 					{
 						TouchView touchV=(TouchView) lnLayout.findViewWithTag(TouchView.getLayerTag());
 			
@@ -719,19 +719,18 @@ public class Main extends Activity implements EffectListener
     	{
     		switch(m_nStatus)
     		{
-    			case 2:
-    				showAleart(0,new msgListener());
+    			case Const.ST_TITLE:
+    				showAleart(Const.MSG_EXIT,new msgListener());
     				break;
-    			case 4:
+    			case Const.ST_MENU:
     				hideGameMenu();
     				break;
-    			case 5:
+    			case Const.ST_SELTEAM:
     				// Both outcomes clear the match values and return to the Bluetooth screen; the
     				// write failing changes nothing else.
     				if(Const.BLUETOOTHONOFF) {
     					try {
-    			            byte[] fkitem = "BTS".getBytes();
-    			        	BlueToothView.mService.write(fkitem);
+    			            BlueToothView.mService.write("BTS".getBytes());
     			        	
     						Const.SELCIRCLE = 0;
     						Const.SELPLAYER = 0;
@@ -744,7 +743,7 @@ public class Main extends Activity implements EffectListener
     						Const.selSave = 0;
     						Const.selShoot = 0;
     						Const.TouchPos = -1;
-    						setStatus(8);
+    						setStatus(Const.ST_BLUETOOTH);
     					} catch (Exception e) {
     						Const.SELCIRCLE = 0;
     						Const.SELPLAYER = 0;
@@ -757,31 +756,30 @@ public class Main extends Activity implements EffectListener
     						Const.selSave = 0;
     						Const.selShoot = 0;
     						Const.TouchPos = -1;
-    						setStatus(8);
+    						setStatus(Const.ST_BLUETOOTH);
     					}
     				} else {
-    					setStatus(2);
+    					setStatus(Const.ST_TITLE);
     				}
     				break;
-    			case 6: 
+    			case Const.ST_PLAY:
     					// In a Bluetooth game a successful write leaves the status unchanged. Only
     					// a failed write leads back to the title.
     					if(Const.BLUETOOTHONOFF) {
     						try {
-    				            byte[] fkitem = "MT".getBytes();
-    				        	BlueToothView.mService.write(fkitem);
+    				            BlueToothView.mService.write("MT".getBytes());
     						} catch(Exception e) {
     							BlueToothView.mService.stop();
     							Const.BLUETOOTHONOFF = false;
-    							setStatus(2);
+    							setStatus(Const.ST_TITLE);
     						}
     					} else {
-    						setStatus(2);
+    						setStatus(Const.ST_TITLE);
     					}    					
     			break;
-    			case 8:
+    			case Const.ST_BLUETOOTH:
     				BlueToothView.mService.stop();
-    				setStatus(2);
+    				setStatus(Const.ST_TITLE);
     			break;
     		}
     	}
@@ -813,7 +811,7 @@ public class Main extends Activity implements EffectListener
     		}
     		
     		// The game surface resumes only after its transition has been removed.
-    		if( m_nStatus==6)
+    		if( m_nStatus==Const.ST_PLAY)
     			Disp.resume();
     	}
     }
@@ -826,10 +824,9 @@ public class Main extends Activity implements EffectListener
     public void effectStart()
     {
     	m_bAnimating=true;
-    	int eType=1;
-    	
+    
     	EffectLayout el=new EffectLayout(getBaseContext());
-    	el.startEffect(eType, this);
+    	el.startEffect(Const.ME_ANIMATION_FADE, this);
     	el.setLayoutParams(params);
     	// Added last, so the overlay is the top child, which every count-1 insert relies on.
     	lnLayout.addView(el);
@@ -844,8 +841,8 @@ public class Main extends Activity implements EffectListener
 			m_bAnimating=false;
 			hideAleart(msg);
 
-			// Choice 0 ends the process; any other choice just closes the alert.
-			if(selIndex==0)
+			// Yes ends the process; any other choice just closes the alert.
+			if(selIndex==Const.MSG_YES)
 				System.exit(0);
 		}
 	}

@@ -80,10 +80,10 @@ public class BlueToothView extends BaseLayout {
 	
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		
-		// Without a Bluetooth adapter, the status is set to 2 and no listeners or service are set
-		// up.
+		// Without a Bluetooth adapter, the status is set to the title and no listeners or service
+		// are set up.
 		if( mBluetoothAdapter == null ){
-			Main.instance.setStatus(2);
+			Main.instance.setStatus(Const.ST_TITLE);
 			return;
 		}			
 
@@ -98,10 +98,10 @@ public class BlueToothView extends BaseLayout {
 				// The "No devices." row has no address.
 				if( position >= deviceAddress.size() )
 					return;
-				BluetoothDevice device = mBluetoothAdapter.getRemoteDevice( (String)deviceAddress.get(position) );
-				// Connects only in states 0 or 1, the same states the handler reports as "Listen
-				// Or None".
-				if( mService.getState() == 0 || mService.getState() == 1 )
+				BluetoothDevice device = mBluetoothAdapter.getRemoteDevice( deviceAddress.get(position) );
+				// Connects only in STATE_NONE or STATE_LISTEN, the same states the handler reports as
+				// "Listen Or None".
+				if( mService.getState() == BluetoothService.STATE_NONE || mService.getState() == BluetoothService.STATE_LISTEN )
 					mService.connect(device);
 			
 			}
@@ -143,7 +143,7 @@ public class BlueToothView extends BaseLayout {
 			
 			mService.stop();
 			Const.BLUETOOTHONOFF = false;
-			Main.instance.setStatus(2);
+			Main.instance.setStatus(Const.ST_TITLE);
 			
 			break;
 		}
@@ -226,7 +226,7 @@ public class BlueToothView extends BaseLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_CHANGE_STATUS:
-				Main.instance.setStatus((int)msg.getData().getInt(CHANGE_STATUS));
+				Main.instance.setStatus(msg.getData().getInt(CHANGE_STATUS));
 				break;
 			case MESSAGE_TOAST:
 				Toast.makeText(getContext(), msg.getData().getString(TOAST),
@@ -235,8 +235,8 @@ public class BlueToothView extends BaseLayout {
 			case MESSAGE_STATE_CHANGE:
 				switch (msg.arg1) {
 				
-				case 0:
-				case 1:
+				case BluetoothService.STATE_NONE:
+				case BluetoothService.STATE_LISTEN:
 					Toast.makeText(getContext(), "Listen Or None",
 							Toast.LENGTH_SHORT).show();
 					break;
@@ -253,15 +253,15 @@ public class BlueToothView extends BaseLayout {
 				// a tag in the first field.
 				if( readMessage.equals("TS") ){
 					Const.SELTEAM = 0;
-					Main.instance.setStatus(5);
+					Main.instance.setStatus(Const.ST_SELTEAM);
 				}
 				if( readMessage.equals("BTS") )	{
-					Main.instance.setStatus(8);
+					Main.instance.setStatus(Const.ST_BLUETOOTH);
 				}
 				if( readMessage.equals("MT") ){
 					Const.BLUETOOTHONOFF = false;
 					mService.stop();
-					Main.instance.setStatus(2);
+					Main.instance.setStatus(Const.ST_TITLE);
 				}
 				String []msgArr1 = readMessage.split(",");
 
@@ -275,7 +275,7 @@ public class BlueToothView extends BaseLayout {
 						}
 						else if( msgArr1[1].equals("2") ){
 	 						Const.SELTEAM = 1;
-							Main.instance.setStatus(6);
+							Main.instance.setStatus(Const.ST_PLAY);
 						}
 						// A third field of "1" sets other team type 1; any other value, or no
 						// third field, sets 2.
@@ -364,13 +364,13 @@ public class BlueToothView extends BaseLayout {
 				
 				if( writeMessage.equals("TS") ){
 					Const.SELTEAM = 0;
-					Main.instance.setStatus(5);
+					Main.instance.setStatus(Const.ST_SELTEAM);
 				}
 				
 				if( writeMessage.equals("MT") ){
 					mService.stop();
 					Const.BLUETOOTHONOFF = false;
-					Main.instance.setStatus(2);
+					Main.instance.setStatus(Const.ST_TITLE);
 				}
 				
 				String []msgArr = writeMessage.split(",");
@@ -382,7 +382,7 @@ public class BlueToothView extends BaseLayout {
 						} 
 						if( msgArr[1].equals("2") ){
 							Const.SELTEAM = 2;					
-							Main.instance.setStatus(6);
+							Main.instance.setStatus(Const.ST_PLAY);
 						}
 					}
 								

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import syvorix.kickapp.Const;
 import syvorix.kickapp.Main;
 import syvorix.kickapp.R;
 import syvorix.lib.Image;
@@ -50,9 +51,9 @@ public class EffectLayout extends BaseLayout implements Animation.AnimationListe
 		mListener = lis;
 		ANIMATION_TIME = 300;
 		m_animation_type = type;		
-		if(m_animation_type == 1){
+		if(m_animation_type == Const.ME_ANIMATION_FADE){
 			fadeView();
-		}else if(m_animation_type == 2){
+		}else if(m_animation_type == Const.ME_ANIMATION_CROSS){
 			crossAnimation();
 		}else{
 			noneAnimation();
@@ -63,7 +64,7 @@ public class EffectLayout extends BaseLayout implements Animation.AnimationListe
 		m_ivLeft = new ImageView(getContext());
 		
 		switch (Main.m_nStatus) {
-		case 2:
+		case Const.ST_TITLE:
 			ANIMATION_TIME = 300;
 			m_ivLeft.setBackgroundColor(Color.WHITE);
 			break;
@@ -86,7 +87,7 @@ public class EffectLayout extends BaseLayout implements Animation.AnimationListe
 	private void fadeView() {
 		// This runs after startEffect has set 300, so only status 1 gets the one-second fade.
 		switch (Main.m_nStatus) {
-		case 1:
+		case Const.ST_LOGO:
 			ANIMATION_TIME = 1000;
 			break;
 		default:
@@ -96,7 +97,7 @@ public class EffectLayout extends BaseLayout implements Animation.AnimationListe
 
 		m_ivLeft = new ImageView(getContext());
 		// 대기 화면으로 전환할 때는 로딩 이미지를 보여준다.
-		if (Main.m_nStatus == 6) {
+		if (Main.m_nStatus == Const.ST_PLAY) {
 			Image img = Image.createImage(R.drawable.loading);
 
 			m_ivLeft.setImageBitmap(img.bitmap);
@@ -138,9 +139,9 @@ public class EffectLayout extends BaseLayout implements Animation.AnimationListe
     		m_bEnd = true;
     		mListener.effectOut(this, true);
     		
-    		if(m_animation_type == 1){
+    		if(m_animation_type == Const.ME_ANIMATION_FADE){
     			fadeAnimation(1.0f, 0.0f, this);
-    		}else if(m_animation_type == 2){
+    		}else if(m_animation_type == Const.ME_ANIMATION_CROSS){
     			fadeAnimation(1.0f, 0.0f, this);
     		}
     		

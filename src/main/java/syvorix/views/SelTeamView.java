@@ -63,7 +63,7 @@ public class SelTeamView extends BaseLayout{
 			// mHandler reads this later to pick which team message to send.
 			Disp.userTeamType = 1;
 			if(Const.BLUETOOTHONOFF == false) {
-				Main.instance.setStatus(6);
+				Main.instance.setStatus(Const.ST_PLAY);
 			} else {
 				// With SELTEAM 0 the choice is sent at once and the handler later shows the
 				// waiting image. Otherwise it is sent after the one-second delay.
@@ -82,7 +82,7 @@ public class SelTeamView extends BaseLayout{
 		{
 			Disp.userTeamType = 2;
 			if(Const.BLUETOOTHONOFF == false) {
-				Main.instance.setStatus(6);
+				Main.instance.setStatus(Const.ST_PLAY);
 			} else {
 				if(Const.SELTEAM == 0) {
 					BlueToothView.mService.write("SP,1,2".getBytes());

@@ -73,17 +73,17 @@ public class TitleView extends BaseLayout{
 		switch (v.getId()) {
 		case R.id.Button01:
 		{
-			Main.instance.setStatus(5);
+			Main.instance.setStatus(Const.ST_SELTEAM);
 		}
 		break;
 		case R.id.Button02:
 		{
-			Main.instance.setStatus(8);
+			Main.instance.setStatus(Const.ST_BLUETOOTH);
 		}
 		break;
 		case R.id.Button03:
 		{
-			Main.instance.setStatus(3);							
+			Main.instance.setStatus(Const.ST_ABOUT);							
 		}
 		break;
    		default:

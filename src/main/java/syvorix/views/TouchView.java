@@ -167,7 +167,7 @@ public class TouchView extends View {
 							}
 							else
 								Disp.winResult = 2;
-							Main.instance.setStatus(7);	
+							Main.instance.setStatus(Const.ST_WIN);	
 						}
 						else if(Const.bUserAttack){
 							Disp.showHeyMsg(1, 1);							
@@ -194,7 +194,7 @@ public class TouchView extends View {
 							}
 							else
 								Disp.winResult = 2;
-							Main.instance.setStatus(7);
+							Main.instance.setStatus(Const.ST_WIN);
 						}
 						else if(Const.bUserAttack){
 							Disp.showHeyMsg(1, 1);							
