@@ -19,9 +19,9 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 	static Graphics graphics = new Graphics();
 	static DrawThread mThread = null;
 
-	public static int pageState = 11;
+	public static int pageState = Const.PG_PLAYER;
 
-	public static int drawState = 0;
+	public static int drawState = Const.DS_NONE;
 
 	public static int userTeamType = 1;
 	public static int otherTeamType = 1;
@@ -43,7 +43,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 
 	public static int heyID = 0;
 	public static int heyAlpha = 0;
-	public static int heyPrev = 1;
+	public static int heyPrev = Const.DS_IDLE;
 
 	public static int shootSel = 0;
 	public static int saveSel = 0;
@@ -175,7 +175,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 				// DRAW PLAYER SELECT SURFACE//
 				// ~~~~~~~~~~~~~~~~~~~~~~~~~~~//
 
-				if (pageState == 11) {
+				if (pageState == Const.PG_PLAYER) {
 
 					graphics.drawImage(imgPlayerBkgrd, 0, 0, 255);
 
@@ -224,7 +224,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 				// ~~~~~~~~~~~~~~//
 				// START OF GAME//
 				// ~~~~~~~~~~~~~~//
-				if (pageState == 12) {
+				if (pageState == Const.PG_GAME) {
 
 					// The player-select images are released on every frame of the game page. Only
 					// the first frame frees anything.
@@ -240,13 +240,13 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 					// use. This keeps at most one state's overlay set in memory, at the cost of
 					// reloading when a state repeats.
 					switch (drawState) {
-					case 0:
+					case Const.DS_NONE:
 						graphics.setColor(0xff0000ff);
 						graphics.drawRect(0, 0, Main.lp2px(800),
 								Main.lp2px(480));
 						break;
 
-					case 1:
+					case Const.DS_IDLE:
 						// ROUND
 						imgMsgRoundL = null;
 						imgMsgRoundR = null;
@@ -270,7 +270,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 						drawGame(graphics);
 						break;
 
-					case 2:
+					case Const.DS_ANIMATION:
 						// ROUND
 						imgMsgRoundL = null;
 						imgMsgRoundR = null;
@@ -300,7 +300,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 
 						break;
 
-					case 3:
+					case Const.DS_MSG_SHOOT:
 						// ROUND
 						imgMsgRoundL = null;
 						imgMsgRoundR = null;
@@ -348,7 +348,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 						drawShootMsg(graphics);
 						break;
 
-					case 4:
+					case Const.DS_SHOOTING:
 						// ROUND
 						imgMsgRoundL = null;
 						imgMsgRoundR = null;
@@ -395,7 +395,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 
 						break;
 
-					case 5:
+					case Const.DS_MSG_HEY:
 						// ROUND
 						imgMsgRoundL = null;
 						imgMsgRoundR = null;
@@ -435,7 +435,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 						Const.touched = false;
 						break;
 
-					case 6:
+					case Const.DS_MSG_ROUND:
 						for (int i = 0; i < 3; i++) {
 							imgDefendDir[i] = null;
 							imgAttackDir[i] = null;
@@ -612,7 +612,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 						Log.v("alpha", roundAlpha + "");
 						break;
 
-					case 7:
+					case Const.DS_WAIT:
 						// ROUND
 						imgMsgRoundL = null;
 						imgMsgRoundR = null;
@@ -690,13 +690,13 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 	}// void
 
 	public static void pause() {
-		// Page 10 is the idle page. Resuming goes back to player select, which resets the
+		// PG_NONE is the idle page. Resuming goes back to player select, which resets the
 		// selection.
-		changePage(10);
+		changePage(Const.PG_NONE);
 	}
 
 	public static void resume() {
-		changePage(11);
+		changePage(Const.PG_PLAYER);
 	}
 
 	public static void stop() {
@@ -708,7 +708,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 		mThread.bExit = true;
 		while (true) {
 			try {
-				drawState = 0;
+				drawState = Const.DS_NONE;
 				mThread.join();
 				mThread = null;
 				break;
@@ -729,7 +729,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 		System.gc();
 
 		switch (page) {
-		case 11:
+		case Const.PG_PLAYER:
 			bGoClicked = false;
 			nPlayerDrag = 0;
 			if (userTeamType == 1) {
@@ -749,7 +749,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			break;
 		// A new game starts with round and scores at zero before the first round is set up.
-		case 12:
+		case Const.PG_GAME:
 			curRound = 0;
 			comMark = 0;
 			userMark = 0;
@@ -765,8 +765,8 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 
 	public static void removeRes(Integer nPage) {
 		switch (nPage) {
-		case 11:
-		case 12:
+		case Const.PG_PLAYER:
+		case Const.PG_GAME:
 			imgPlayerBkgrd = null;
 			imgPlayerGoBtn = null;
 			imgPlayerGoBtn_1 = null;
@@ -843,17 +843,17 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 			comTeam[0].hasBall = true;
 		}
 		roundAlpha = 255;
-		// State 7 (waiting) is kept so a round reset does not leave the waiting screen. Every
+		// DS_WAIT is kept so a round reset does not leave the waiting screen. Every
 		// other state restarts at the round banner.
-		if (drawState != 7) {
-			drawState = 6;
+		if (drawState != Const.DS_WAIT) {
+			drawState = Const.DS_MSG_ROUND;
 		}
 	}
 
 	private static void drawGame(Graphics g) {
 		g.drawImage(imgPlayground, 0, 0, 255);
 
-		if (shootSel > 0 && drawState == 5) {
+		if (shootSel > 0 && drawState == Const.DS_MSG_HEY) {
 			if (shootSel != saveSel) {
 				graphics.drawImage(imgBall, Const.ptCircles[shootSel + 18], 255);
 			} else {
@@ -862,9 +862,9 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		g.drawImage(imgGoalbar, Main.lp2px(740), Main.lp2px(140), 255);
 
-		// In state 4 only the shooter and the defending player 0 are drawn. The selected player
+		// In DS_SHOOTING only the shooter and the defending player 0 are drawn. The selected player
 		// index must be valid here.
-		if (drawState == 4) {
+		if (drawState == Const.DS_SHOOTING) {
 			if (Const.bUserAttack) {
 				userTeam[userPlayer].draw(graphics);
 				comTeam[0].draw(graphics);
@@ -872,7 +872,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 				comTeam[comPlayer].draw(graphics);
 				userTeam[0].draw(graphics);
 			}
-		} else if (drawState == 7) {
+		} else if (drawState == Const.DS_WAIT) {
 			for (int i = 0; i < 4; i++) {
 				userTeam[i].draw(g);
 				comTeam[i].draw(g);
@@ -914,29 +914,29 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 
-		if (drawState == 2) {
+		if (drawState == Const.DS_ANIMATION) {
 			boolean bMeet = false;
 			for (int i = 0; i < 4; i++) {
-				// Any defender on the ball carrier's circle blocks the attack. Message 7 is shown,
-				// and 2 is kept as the state it came from.
+				// Any defender on the ball carrier's circle blocks the attack. HEY_STEALBALL is
+				// shown, and DS_ANIMATION is kept as the state it came from.
 				if (attackTeam[ballPlayer].playerCircle == defendTeam[i].playerCircle) {
 					bMeet = true;
 					break;
 				}
 			}
 			if (bMeet) {
-				showHeyMsg(7, 2);
+				showHeyMsg(Const.HEY_STEALBALL, Const.DS_ANIMATION);
 			} else {
 				// Circles numbered 13 and above count as shooting range, so reaching one moves on
-				// to direction choice (state 3) instead of another move (state 1).
+				// to direction choice (DS_MSG_SHOOT) instead of another move (DS_IDLE).
 				if (attackTeam[ballPlayer].playerCircle >= 13) { // jump to shoot
-					drawState = 3;
+					drawState = Const.DS_MSG_SHOOT;
 				} else {
-					drawState = 1;
+					drawState = Const.DS_IDLE;
 				}
 			}
 
-		} else if (drawState == 3) {
+		} else if (drawState == Const.DS_MSG_SHOOT) {
 			if (!Const.BLUETOOTHONOFF) {
 				if (Const.bUserAttack) {
 					AI.makeDefend(shootSel + 18);
@@ -946,7 +946,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 
 				// A shot the keeper did not guess goes to circle shootSel + 18, and a guessed one
 				// to shootSel + 15. For example, shootSel 2 and saveSel 3 give circle 20, and 2
-				// and 2 give circle 17. drawGame uses the same offsets for the ball in state 5.
+				// and 2 give circle 17. drawGame uses the same offsets for the ball in DS_MSG_HEY.
 				if (shootSel != saveSel) {
 					attackTeam[ballPlayer].setAction(3,
 							shootSel + 18, -1); // shoot
@@ -954,7 +954,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 					attackTeam[ballPlayer].setAction(3,
 							shootSel + 15, -1); // shoot at the keeper
 				}
-				drawState = 4;
+				drawState = Const.DS_SHOOTING;
 			}
 
 			if (Const.BLUETOOTHONOFF) {
@@ -991,27 +991,27 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				}
 
-				drawState = 4;
+				drawState = Const.DS_SHOOTING;
 			}
 
-		} else if (drawState == 4) {
+		} else if (drawState == Const.DS_SHOOTING) {
 			if (!Const.BLUETOOTHONOFF) {
 				// A shot is saved exactly when the shoot and save directions are equal. Any other
 				// pair scores for the attacking side.
 				if (shootSel == saveSel) { // defend!!
-					showHeyMsg(4, 4);
+					showHeyMsg(Const.HEY_GOALSAVE, Const.DS_SHOOTING);
 				} else { // goal !!
 					if (Const.bUserAttack) {
 						if (userTeamType == 1) {
-							showHeyMsg(2, 4);
+							showHeyMsg(Const.HEY_GOALOK_H, Const.DS_SHOOTING);
 						} else {
-							showHeyMsg(3, 4);
+							showHeyMsg(Const.HEY_GOALOK_A, Const.DS_SHOOTING);
 						}
 					} else {
 						if (userTeamType == 1) {
-							showHeyMsg(3, 4);
+							showHeyMsg(Const.HEY_GOALOK_A, Const.DS_SHOOTING);
 						} else {
-							showHeyMsg(2, 4);
+							showHeyMsg(Const.HEY_GOALOK_H, Const.DS_SHOOTING);
 						}
 					}
 					if (Const.bUserAttack) {
@@ -1022,21 +1022,21 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 				}
 			} else {
 				if (Const.selShoot == Const.selSave) { // defend!!
-					showHeyMsg(4, 4);
+					showHeyMsg(Const.HEY_GOALSAVE, Const.DS_SHOOTING);
 				} else { // goal !!
 					if (Const.bUserAttack) {
 						if (userTeamType == 1) {
-							showHeyMsg(2, 4);
+							showHeyMsg(Const.HEY_GOALOK_H, Const.DS_SHOOTING);
 						} else {
-							showHeyMsg(3, 4);
+							showHeyMsg(Const.HEY_GOALOK_A, Const.DS_SHOOTING);
 						}
 					} else {
 						// For a Bluetooth opponent's goal the message follows the opponent's team
 						// type. Without Bluetooth it is the inverse of the user's type.
 						if (otherTeamType == 1) {
-							showHeyMsg(2, 4);
+							showHeyMsg(Const.HEY_GOALOK_H, Const.DS_SHOOTING);
 						} else {
-							showHeyMsg(3, 4);
+							showHeyMsg(Const.HEY_GOALOK_A, Const.DS_SHOOTING);
 						}
 					}
 					if (Const.bUserAttack) {
@@ -1055,13 +1055,14 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * This switches to the message state (5) at full opacity and records which state raised it.
+	 * This switches to the message state (DS_MSG_HEY) at full opacity and records which state
+	 * raised it.
 	 */
 	public static void showHeyMsg(int hey, int prev) {
 		heyID = hey;
 		heyPrev = prev;
 		heyAlpha = 255;
-		drawState = 5;
+		drawState = Const.DS_MSG_HEY;
 	}
 
 	public static void clearCursor() {
@@ -1231,14 +1232,14 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 					if (Main.instance.m_bSuspend == true) {
 						Thread.sleep(30);
 					} else {
-						// Pages 11 and 12 redraw with no sleep of their own. Page 10 idles at 30
-						// ms per loop, and any other page spins without sleeping.
+						// PG_PLAYER and PG_GAME redraw with no sleep of their own. PG_NONE idles at
+						// 30 ms per loop, and any other page spins without sleeping.
 						switch (pageState) {
-						case 11:
-						case 12:
+						case Const.PG_PLAYER:
+						case Const.PG_GAME:
 							draw();
 							break;
-						case 10:
+						case Const.PG_NONE:
 							Thread.sleep(DELAY * 3);
 							break;
 						}

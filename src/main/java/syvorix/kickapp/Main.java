@@ -191,7 +191,7 @@ public class Main extends Activity implements EffectListener
     {
     	// setStatus copies this ST_PLAY into m_nBackStat, so the back status also reads ST_PLAY.
     	Main.m_nStatus=Const.ST_PLAY;
-    	Disp.drawState=0;
+    	Disp.drawState=Const.DS_NONE;
     	instance.setStatus(Const.ST_PLAY);
     }
     
@@ -277,7 +277,7 @@ public class Main extends Activity implements EffectListener
 			disp = new Disp(getBaseContext());
 		}
 	    
-        Disp.drawState = 0;
+        Disp.drawState = Const.DS_NONE;
         lnLayout.addView(disp);
     }
     

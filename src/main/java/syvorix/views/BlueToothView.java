@@ -298,8 +298,8 @@ public class BlueToothView extends BaseLayout {
 							for(int i = 2; i < 6; i++)
 								Disp.comPlayersID[i - 2] = Integer.parseInt(msgArr1[i]);
 							Const.GoClick = false;
-							Disp.drawState = 1;
-							Disp.changePage(12);
+							Disp.drawState = Const.DS_IDLE;
+							Disp.changePage(Const.PG_GAME);
 						}					
 					}
 					// Fields are: [1] phase, [2] player id, [3] touch position, [4] action
@@ -327,7 +327,7 @@ public class BlueToothView extends BaseLayout {
 								Disp.userTeam[ Const.ActPlayerId].hasBall = Const.hasBall;
 								Disp.userTeam[ Const.ActPlayerId].setAction(Const.ActId, Const.TouchPos, Const.ActPos);
 							}
-							Disp.drawState = 2;
+							Disp.drawState = Const.DS_ANIMATION;
 							Const.touched = false;
 							Const.SELCIRCLE = 0;
 						}
@@ -346,7 +346,7 @@ public class BlueToothView extends BaseLayout {
 							if( msgArr1[2].equals("2") )
 								Const.selSave = Integer.parseInt(msgArr1[3]);
 							else Const.selShoot = Integer.parseInt(msgArr1[3]);							
-							Disp.drawState = 3;
+							Disp.drawState = Const.DS_MSG_SHOOT;
 							Const.SHOOTSAVE = 0;
 						}
 					}		
@@ -388,12 +388,12 @@ public class BlueToothView extends BaseLayout {
 								
 					if( msgArr[0].equals("GS") ){
 						if( msgArr[1].equals("1") ){
-							Disp.drawState = 7;
-							Disp.changePage(12);
+							Disp.drawState = Const.DS_WAIT;
+							Disp.changePage(Const.PG_GAME);
 						}
 						if( msgArr[1].equals("2") ) {
 							Const.SELPLAYER = 2;
-							Disp.changePage(12);
+							Disp.changePage(Const.PG_GAME);
 						}					
 					}
 					if( msgArr[0].equals("GP") ){
@@ -405,7 +405,7 @@ public class BlueToothView extends BaseLayout {
 							Const.TouchPos = Integer.parseInt(msgArr[3]);
 							Const.hasBall = Boolean.parseBoolean(msgArr[6]);
 						 	Const.touched = true;
-							Disp.drawState = 7;
+							Disp.drawState = Const.DS_WAIT;
 						}
 						if( msgArr[1].equals("2") ){
 							Disp.userTeam[Integer.parseInt(msgArr[2])].hasBall = Boolean.parseBoolean(msgArr[6]);
@@ -414,7 +414,7 @@ public class BlueToothView extends BaseLayout {
 								Disp.comTeam[Const.ActPlayerId].hasBall = Const.hasBall;
 								Disp.comTeam[Const.ActPlayerId].setAction(Const.ActId, Const.TouchPos, Const.ActPos);
 							}
-							Disp.drawState = 2;
+							Disp.drawState = Const.DS_ANIMATION;
 							Const.touched = false;
 							Const.SELCIRCLE = 0;
 						}
@@ -425,13 +425,13 @@ public class BlueToothView extends BaseLayout {
 							if( msgArr[2].equals("2") )
 								Const.selSave = Integer.parseInt(msgArr[3]);
 							else Const.selShoot = Integer.parseInt(msgArr[3]);
-							Disp.drawState = 7;
+							Disp.drawState = Const.DS_WAIT;
 						}
 						if( msgArr[1].equals("2") ){
 							if( msgArr[2].equals("2") )
 								Const.selSave = Integer.parseInt(msgArr[3]);
 							else Const.selShoot = Integer.parseInt(msgArr[3]);
-							Disp.drawState = 3;
+							Disp.drawState = Const.DS_MSG_SHOOT;
 							Const.SHOOTSAVE = 0;
 						}
 					}					

@@ -50,7 +50,7 @@ public class TouchView extends View {
 			switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
 			{
-	        	if(Disp.pageState == 11){
+	        	if(Disp.pageState == Const.PG_PLAYER){
 					int left = Main.lp2px(670);
 					int top = Main.lp2px(310);
 					int right = Main.lp2px(790);
@@ -78,7 +78,7 @@ public class TouchView extends View {
 											Disp.comPlayersID[i] = rnd;
 									}
 									Disp.bGoClicked = true;
-									Disp.changePage(12);
+									Disp.changePage(Const.PG_GAME);
 								}
 							}
 						}
@@ -126,28 +126,28 @@ public class TouchView extends View {
 						}
 					}
 				}
-				else if(Disp.drawState == 2){ //play mode
+				else if(Disp.drawState == Const.DS_ANIMATION){ //play mode
 				}				
-				else if(Disp.drawState == 5){ //hey period
+				else if(Disp.drawState == Const.DS_MSG_HEY){ //hey period
 					
-					if(Disp.heyPrev == 1){
-						Disp.drawState = 1;
+					if(Disp.heyPrev == Const.DS_IDLE){
+						Disp.drawState = Const.DS_IDLE;
 					}
-					else if(Disp.heyPrev == 2 || Disp.heyPrev == 4){
+					else if(Disp.heyPrev == Const.DS_ANIMATION || Disp.heyPrev == Const.DS_SHOOTING){
 						// After the tenth round the game moves to the result state instead of
 						// starting another round.
 						Disp.curRound++;						
 						if(Disp.curRound >= 10)
-							Disp.drawState = 6;
+							Disp.drawState = Const.DS_MSG_ROUND;
 						else
 							Disp.initDisp();
 					}
-					else if(Disp.heyPrev == 5){
+					else if(Disp.heyPrev == Const.DS_MSG_HEY){
 						Disp.initDisp();
 					}
 				}
 
-				else if(Disp.drawState == 6){
+				else if(Disp.drawState == Const.DS_MSG_ROUND){
 
 					if(Const.BLUETOOTHONOFF == false){						
 						if(Disp.curRound >= 10){
@@ -170,10 +170,10 @@ public class TouchView extends View {
 							Main.instance.setStatus(Const.ST_WIN);	
 						}
 						else if(Const.bUserAttack){
-							Disp.showHeyMsg(1, 1);							
+							Disp.showHeyMsg(Const.HEY_ATTACKNOW, Const.DS_IDLE);							
 						}
 						else {
-							Disp.showHeyMsg(0, 1);
+							Disp.showHeyMsg(Const.HEY_DEFENDNOW, Const.DS_IDLE);
 						}
 					}
 					else{
@@ -197,14 +197,14 @@ public class TouchView extends View {
 							Main.instance.setStatus(Const.ST_WIN);
 						}
 						else if(Const.bUserAttack){
-							Disp.showHeyMsg(1, 1);							
+							Disp.showHeyMsg(Const.HEY_ATTACKNOW, Const.DS_IDLE);							
 						}
 						else {
-							Disp.showHeyMsg(0, 1);
+							Disp.showHeyMsg(Const.HEY_DEFENDNOW, Const.DS_IDLE);
 						}
 					}			
 				}
-				else if(Disp.drawState == 3){
+				else if(Disp.drawState == Const.DS_MSG_SHOOT){
 					if(Const.bUserAttack){
 						for(int i = 0; i < 3; i++){
 							int left = Const.ptShootDir[i].x; 
@@ -309,7 +309,7 @@ public class TouchView extends View {
 											else
 												AI.makeAttack(touchedCircle);
 											Disp.userTeam[Disp.userPlayer].setAction(2, touchedCircle, j);
-											Disp.drawState = 2;
+											Disp.drawState = Const.DS_ANIMATION;
 										}
 										else{
 											if(Const.SELCIRCLE == 0 && Const.touched == false){
@@ -352,7 +352,7 @@ public class TouchView extends View {
 										if(Const.BLUETOOTHONOFF == false){
 											// Action 1 moves the player to the empty circle.
 											Disp.userTeam[Disp.userPlayer].setAction(1, touchedCircle, j);
-											Disp.drawState = 2;
+											Disp.drawState = Const.DS_ANIMATION;
 										}
 									}
 									else{
@@ -384,7 +384,7 @@ public class TouchView extends View {
 				break;
 			}
 			case MotionEvent.ACTION_MOVE :{
-				if(Disp.pageState == 11){
+				if(Disp.pageState == Const.PG_PLAYER){
 					if(Disp.nDragID != -1){
 						Disp.ptDrag.x = (int)touchx;
 						Disp.ptDrag.y = (int)touchy;
@@ -394,7 +394,7 @@ public class TouchView extends View {
 			}
 			
 			case MotionEvent.ACTION_UP :{
-	        	if(Disp.pageState == 11){
+	        	if(Disp.pageState == Const.PG_PLAYER){
 					if(Disp.nDragID != -1){
 						for(int i = 0; i < 4; i++){
 							int left = Const.ptDragTo[i].x;
