@@ -3,8 +3,8 @@ package syvorix.kickapp;
 import android.graphics.Point;
 
 /**
- * Picks computer-team actions by setting Disp.comPlayer and calling setAction. Kind 2 carries the
- * receiving teammate's index; kind 1 passes -1.
+ * Picks computer-team actions by setting Disp.comPlayer and calling setAction. DO_PASS carries
+ * the receiving teammate's index; DO_MOVE passes -1.
  */
 public class AI 
 {
@@ -27,7 +27,7 @@ public class AI
 		{
 			rnd = (int)(Math.random() * 3);
 			Disp.comPlayer = 1;
-			Disp.comTeam[Disp.comPlayer].setAction(1, 13 + rnd, -1);
+			Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, 13 + rnd, -1);
 			return;
 		}
 		else if(19 <= user_to && user_to <= 21)	//the goal defend
@@ -35,7 +35,7 @@ public class AI
 			rnd = (int)(Math.random() * 3);
 			Disp.comPlayer = 0;
 			Disp.saveSel = 1 + rnd;
-			Disp.comTeam[Disp.comPlayer].setAction(1, 16 + rnd, -1);
+			Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, 16 + rnd, -1);
 			return;
 		}
 		
@@ -50,13 +50,13 @@ public class AI
 			{
 				Disp.comPlayer = 0;
 				toCir = 16 + (int)(Math.random() * 3);
-				Disp.comTeam[Disp.comPlayer].setAction(1, toCir, -1);
+				Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, toCir, -1);
 			}
 			else if(selPlayer == 1)
 			{
 				Disp.comPlayer = 1;
 				toCir = 13 + (int)(Math.random() * 3);
-				Disp.comTeam[Disp.comPlayer].setAction(1, toCir, -1);
+				Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, toCir, -1);
 			}
 			else	
 			{
@@ -81,7 +81,7 @@ public class AI
 				else
 				{
 					Disp.comPlayer = selPlayer;
-					Disp.comTeam[Disp.comPlayer].setAction(1, user_to, -1);
+					Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, user_to, -1);
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public class AI
 				else
 				{
 					Disp.comPlayer = selPlayer;
-					Disp.comTeam[Disp.comPlayer].setAction(1, Disp.userTeam[Disp.userPlayer].playerCircle, -1);
+					Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, Disp.userTeam[Disp.userPlayer].playerCircle, -1);
 				}
 			}
 		}
@@ -172,14 +172,14 @@ public class AI
 				//Select a random pass
 				int rnd = (int)(Math.random() * cnt);
 				Disp.comPlayer = 0;
-				Disp.comTeam[Disp.comPlayer].setAction(2, towardCircles[rnd], pl_nums[rnd]);
+				Disp.comTeam[Disp.comPlayer].setAction(Const.DO_PASS, towardCircles[rnd], pl_nums[rnd]);
 			}
 		}
 		else if(ballCircle == 11)	//At circle 11, make a shoot
 		{
 			int rnd = (int)(Math.random() * 3);
 			Disp.comPlayer = ballPlayer;
-			Disp.comTeam[Disp.comPlayer].setAction(1, 13 + rnd, -1);
+			Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, 13 + rnd, -1);
 			return;			
 		}
 		else if(16 <= user_to && user_to <= 18)		//the goal killer in goal
@@ -187,7 +187,7 @@ public class AI
 			int rnd = (int)(Math.random() * 3);
 			Disp.shootSel = rnd + 1;
 			// saveSel (1..3) set in makeDefend maps to circle 16..18 for user player 0.
-			Disp.userTeam[0].setAction(1, Disp.saveSel + 15, -1);
+			Disp.userTeam[0].setAction(Const.DO_MOVE, Disp.saveSel + 15, -1);
 		}
 		else
 		{
@@ -205,7 +205,7 @@ public class AI
 						if(Disp.comTeam[i].playerCircle == Const.cirPaths[ballCircle][rnd])
 						{
 							Disp.comPlayer = ballPlayer;
-							Disp.comTeam[Disp.comPlayer].setAction(2, Const.cirPaths[ballCircle][rnd], i);
+							Disp.comTeam[Disp.comPlayer].setAction(Const.DO_PASS, Const.cirPaths[ballCircle][rnd], i);
 							bPassed = true;
 							break;
 						}
@@ -213,7 +213,7 @@ public class AI
 					if(!bPassed)
 					{
 						Disp.comPlayer = ballPlayer;
-						Disp.comTeam[Disp.comPlayer].setAction(1, Const.cirPaths[ballCircle][rnd], -1);
+						Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, Const.cirPaths[ballCircle][rnd], -1);
 					}
 				}
 				else	//move randomly
@@ -324,12 +324,12 @@ public class AI
 						if(pl_nums2[rnd] == -1)		//No teammate on the circle, move there
 						{
 							Disp.comPlayer = ballPlayer;
-							Disp.comTeam[Disp.comPlayer].setAction(1, towardCircles2[rnd], -1);
+							Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, towardCircles2[rnd], -1);
 						}
 						else
 						{
 							Disp.comPlayer = ballPlayer;
-							Disp.comTeam[Disp.comPlayer].setAction(2, towardCircles2[rnd], pl_nums2[rnd]);
+							Disp.comTeam[Disp.comPlayer].setAction(Const.DO_PASS, towardCircles2[rnd], pl_nums2[rnd]);
 						}
 					}
 				}
@@ -444,7 +444,7 @@ public class AI
 			}
 		}
 		
-		Disp.comTeam[Disp.comPlayer].setAction(1, toCir, -1);
+		Disp.comTeam[Disp.comPlayer].setAction(Const.DO_MOVE, toCir, -1);
 	}
 	
 	public static int getDistance(int cir1, int cir2)

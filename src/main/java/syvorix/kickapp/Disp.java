@@ -819,9 +819,9 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 
 		for (int i = 0; i < 4; i++) {
 			userTeam[i] = new Player(userPlayersID[i], i, "cubero");
-			userTeam[i].doWhat = 0;
+			userTeam[i].doWhat = Const.DO_IDLE;
 			comTeam[i] = new Player(comPlayersID[i], i, "cubero");
-			comTeam[i].doWhat = 0;
+			comTeam[i].doWhat = Const.DO_IDLE;
 
 			if (Const.bUserAttack) {
 				userTeam[i].setPlayer(0, Const.attackCirNo[i],
@@ -948,10 +948,10 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 				// to shootSel + 15. For example, shootSel 2 and saveSel 3 give circle 20, and 2
 				// and 2 give circle 17. drawGame uses the same offsets for the ball in DS_MSG_HEY.
 				if (shootSel != saveSel) {
-					attackTeam[ballPlayer].setAction(3,
+					attackTeam[ballPlayer].setAction(Const.DO_SHOOT,
 							shootSel + 18, -1); // shoot
 				} else {
-					attackTeam[ballPlayer].setAction(3,
+					attackTeam[ballPlayer].setAction(Const.DO_SHOOT,
 							shootSel + 15, -1); // shoot at the keeper
 				}
 				drawState = Const.DS_SHOOTING;
@@ -967,26 +967,26 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 				}
 
 				if (Const.selShoot != Const.selSave) {
-					attackTeam[ballPlayer].setAction(3,
+					attackTeam[ballPlayer].setAction(Const.DO_SHOOT,
 							Const.selShoot + 18, -1); // shoot
 
 					if (!Const.bUserAttack) {
-						userTeam[userPlayer].setAction(1,
+						userTeam[userPlayer].setAction(Const.DO_MOVE,
 								Const.selSave + 15, -1);
 					} else {
-						comTeam[comPlayer].setAction(1,
+						comTeam[comPlayer].setAction(Const.DO_MOVE,
 								Const.selSave + 15, -1);
 					}
 				} else {
 
-					attackTeam[ballPlayer].setAction(3,
+					attackTeam[ballPlayer].setAction(Const.DO_SHOOT,
 							Const.selShoot + 15, -1); // shoot
 
 					if (!Const.bUserAttack) {
-						userTeam[userPlayer].setAction(1,
+						userTeam[userPlayer].setAction(Const.DO_MOVE,
 								Const.selSave + 15, -1);
 					} else {
-						comTeam[comPlayer].setAction(1,
+						comTeam[comPlayer].setAction(Const.DO_MOVE,
 								Const.selSave + 15, -1);
 					}
 				}

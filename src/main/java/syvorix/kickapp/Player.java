@@ -16,7 +16,7 @@ public class Player
 	public boolean hasBall = false;
 	public boolean hasCursor = false;
 	
-	public int doWhat = 0;
+	public int doWhat = Const.DO_IDLE;
 	private int circleTo = -1;
 	private int playerTo = -1;
 	private int direction = 0;
@@ -65,8 +65,9 @@ public class Player
 		else {
 			Disp.defendAction = false;
 		}
-		// The reset above runs even for idle, so setAction(0, -1, -1) works as "finish and clear".
-		if (doWhat <= 0) return;
+		// The reset above runs even for idle, so setAction(DO_IDLE, -1, -1) works as "finish and
+		// clear".
+		if (doWhat <= Const.DO_IDLE) return;
 		
 		Point ptStart = Const.ptCircles[playerCircle];
 		Point ptEnd = Const.ptCircles[toCircle];
@@ -128,17 +129,17 @@ public class Player
 		
 		// Pass and shoot actions get 5 extra leading steps for the kick frames. drawPassStatus
 		// subtracts them again before it indexes ptPath.
-		if (doWhat == 2 || doWhat == 3)
+		if (doWhat == Const.DO_PASS || doWhat == Const.DO_SHOOT)
 			stepCnt = stepCnt + 5; //5 extra steps for the kick animation
 	}
 	
 	public void draw(Graphics g)
 	{
-		if (doWhat == 0) 
+		if (doWhat == Const.DO_IDLE) 
 			drawIdleStatus(g);
-		else if (doWhat == 1) 
+		else if (doWhat == Const.DO_MOVE) 
 			drawMoveStatus(g);
-		else if (doWhat == 2 || doWhat == 3) 
+		else if (doWhat == Const.DO_PASS || doWhat == Const.DO_SHOOT) 
 			drawPassStatus(g);
 	}
 	
@@ -243,7 +244,7 @@ public class Player
 		if (stepCur >= stepCnt) {
 			// This must run before setAction, which overwrites circleTo with -1.
 			playerCircle = circleTo;
-			setAction(0, -1, -1);
+			setAction(Const.DO_IDLE, -1, -1);
 			if (hasBall) Disp.moveCnt ++;
 			// The flag is set after setAction, because setAction clears it.
 			if (playerTeam == 0) {
@@ -312,9 +313,9 @@ public class Player
 		if (stepCur >= stepCnt) {
 			hasCursor = false;
 			hasBall = false;
-			// playerTo must be read before setAction resets it. Only action 2 hands the ball to a
-			// teammate, while action 3 just drops it.
-			if (doWhat == 2) {
+			// playerTo must be read before setAction resets it. Only DO_PASS hands the ball to
+			// a teammate, while DO_SHOOT just drops it.
+			if (doWhat == Const.DO_PASS) {
 				if (Const.bUserAttack) {
 					Disp.userTeam[playerTo].hasBall = true;
 					Disp.setCursor(playerTo);
@@ -324,7 +325,7 @@ public class Player
 				} 
 				Disp.moveCnt ++;
 			}
-			setAction(0, -1, -1);
+			setAction(Const.DO_IDLE, -1, -1);
 			if (playerTeam == 0) {
 				Disp.attackAction = true;
 			} else {

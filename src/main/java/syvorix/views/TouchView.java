@@ -290,8 +290,8 @@ public class TouchView extends View {
 								}
 							}
 							
-							// The circle is reachable. A teammate on it receives the ball (action
-							// 2) if the current player has it, and is otherwise just selected.
+							// The circle is reachable. A teammate on it receives the ball (DO_PASS)
+							// if the current player has it, and is otherwise just selected.
 							if(bFound){								
 								bFound = false;
 								int j;
@@ -308,17 +308,17 @@ public class TouchView extends View {
 												AI.makeDefend(touchedCircle);
 											else
 												AI.makeAttack(touchedCircle);
-											Disp.userTeam[Disp.userPlayer].setAction(2, touchedCircle, j);
+											Disp.userTeam[Disp.userPlayer].setAction(Const.DO_PASS, touchedCircle, j);
 											Disp.drawState = Const.DS_ANIMATION;
 										}
 										else{
 											if(Const.SELCIRCLE == 0 && Const.touched == false){
 					     						// GP fields are side, current player, circle, target
 					     						// teammate, action and hasBall.
-					     						BlueToothView.mService.write(("GP," + "1,"+ Disp.userPlayer + "," + touchedCircle + "," + j + "," + 2 + "," + Disp.userTeam[Disp.userPlayer].hasBall).getBytes());
+					     						BlueToothView.mService.write(("GP," + "1,"+ Disp.userPlayer + "," + touchedCircle + "," + j + "," + Const.DO_PASS + "," + Disp.userTeam[Disp.userPlayer].hasBall).getBytes());
 				     						}
 											if(Const.SELCIRCLE == 1 && Const.touched == false){
-					     						BlueToothView.mService.write(("GP," + "2,"+ Disp.userPlayer + "," + touchedCircle + "," + j + "," + 2 + "," + Disp.userTeam[Disp.userPlayer].hasBall).getBytes());
+					     						BlueToothView.mService.write(("GP," + "2,"+ Disp.userPlayer + "," + touchedCircle + "," + j + "," + Const.DO_PASS + "," + Disp.userTeam[Disp.userPlayer].hasBall).getBytes());
 					     						// A prefix-2 send resets SELCIRCLE, so the next send
 					     						// uses prefix 1 unless it is set again.
 					     						Const.SELCIRCLE = 0;
@@ -342,16 +342,16 @@ public class TouchView extends View {
 										}
 										else{
 											if(Const.SELCIRCLE == 0 && Const.touched == false){
-					     						BlueToothView.mService.write(("GP," + "1,"+ Disp.userPlayer + "," + touchedCircle + "," + j + "," + 1 + "," + Disp.userTeam[Disp.userPlayer].hasBall).getBytes());
+					     						BlueToothView.mService.write(("GP," + "1,"+ Disp.userPlayer + "," + touchedCircle + "," + j + "," + Const.DO_MOVE + "," + Disp.userTeam[Disp.userPlayer].hasBall).getBytes());
 				     						}
 											if(Const.SELCIRCLE == 1 && Const.touched == false){
-					     						BlueToothView.mService.write(("GP," + "2,"+ Disp.userPlayer + "," + touchedCircle + "," + j + "," + 1 + "," + Disp.userTeam[Disp.userPlayer].hasBall).getBytes());
+					     						BlueToothView.mService.write(("GP," + "2,"+ Disp.userPlayer + "," + touchedCircle + "," + j + "," + Const.DO_MOVE + "," + Disp.userTeam[Disp.userPlayer].hasBall).getBytes());
 					     						Const.SELCIRCLE = 0;
 					     					}
 										}										
 										if(Const.BLUETOOTHONOFF == false){
-											// Action 1 moves the player to the empty circle.
-											Disp.userTeam[Disp.userPlayer].setAction(1, touchedCircle, j);
+											// DO_MOVE takes the player to the empty circle.
+											Disp.userTeam[Disp.userPlayer].setAction(Const.DO_MOVE, touchedCircle, j);
 											Disp.drawState = Const.DS_ANIMATION;
 										}
 									}
