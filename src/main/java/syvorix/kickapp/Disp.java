@@ -37,7 +37,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 	public static int curRound = 0;
 	public static int userMark = 0;
 	public static int comMark = 0;
-	public static int winResult = 2;
+	public static int winResult = Const.WIN_DRAW;
 
 	public static int roundAlpha = 0;
 
@@ -815,7 +815,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 
-		winResult = 2;
+		winResult = Const.WIN_DRAW;
 
 		for (int i = 0; i < 4; i++) {
 			userTeam[i] = new Player(userPlayersID[i], i, "cubero");

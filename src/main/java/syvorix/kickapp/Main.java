@@ -463,22 +463,23 @@ public class Main extends Activity implements EffectListener
 					m_request_time = 4000;
 					int winID = R.drawable.win_draw;
 					
-					// winResult 0 and 1 choose a win picture. 3 and 4 choose a lose picture only
-					// in Bluetooth play. Any other value keeps the draw picture.
-					if(Disp.winResult == 0) {
+					// WIN_ANIMAL and WIN_HUMAN choose a win picture. LOSE_ANIMAL and LOSE_HUMAN
+					// choose a lose picture only in Bluetooth play. Any other value keeps the draw
+					// picture.
+					if(Disp.winResult == Const.WIN_ANIMAL) {
 						if(Const.BLUETOOTHONOFF) 
 							winID = R.drawable.win2;
 						else 
 							winID = R.drawable.win_animal;
-					} else if(Disp.winResult == 1) {
+					} else if(Disp.winResult == Const.WIN_HUMAN) {
 						if(Const.BLUETOOTHONOFF) 
 							winID = R.drawable.win1;
 						else
 							winID = R.drawable.win_human;
-					}else if(Disp.winResult == 3) {
+					}else if(Disp.winResult == Const.LOSE_ANIMAL) {
 						if(Const.BLUETOOTHONOFF) 
 							winID = R.drawable.lose2;
-					}else if(Disp.winResult == 4) {
+					}else if(Disp.winResult == Const.LOSE_HUMAN) {
 						if(Const.BLUETOOTHONOFF) 
 							winID = R.drawable.lose1;
 					}

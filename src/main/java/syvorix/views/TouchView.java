@@ -151,22 +151,23 @@ public class TouchView extends View {
 
 					if(Const.BLUETOOTHONOFF == false){						
 						if(Disp.curRound >= 10){
-							// Offline, winResult follows the team type, not the user: 1 when the
-							// type-1 team leads, 0 when the other team leads, 2 on a draw.
+							// Offline, winResult follows the team type, not the user: WIN_HUMAN when
+							// the type-1 team leads, WIN_ANIMAL when the other team leads, WIN_DRAW on a
+							// draw.
 							if(Disp.userMark > Disp.comMark){
 								if(Disp.userTeamType == 1)
-									Disp.winResult = 1;
+									Disp.winResult = Const.WIN_HUMAN;
 								else
-									Disp.winResult = 0;
+									Disp.winResult = Const.WIN_ANIMAL;
 							}
 							else if(Disp.userMark < Disp.comMark){
 								if(Disp.userTeamType != 1)
-									Disp.winResult = 1;
+									Disp.winResult = Const.WIN_HUMAN;
 								else
-									Disp.winResult = 0;
+									Disp.winResult = Const.WIN_ANIMAL;
 							}
 							else
-								Disp.winResult = 2;
+								Disp.winResult = Const.WIN_DRAW;
 							Main.instance.setStatus(Const.ST_WIN);	
 						}
 						else if(Const.bUserAttack){
@@ -178,22 +179,22 @@ public class TouchView extends View {
 					}
 					else{
 						if(Disp.curRound >= 10){
-							// With Bluetooth, a user win gives 1 or 0 and a user loss gives 4 or
-							// 3, both keyed on userTeamType.
+							// With Bluetooth, a user win gives WIN_HUMAN or WIN_ANIMAL and a user loss
+							// gives LOSE_HUMAN or LOSE_ANIMAL, both keyed on userTeamType.
 							if(Disp.userMark > Disp.comMark){
 								if(Disp.userTeamType == 1)
-									Disp.winResult  = 1;
+									Disp.winResult  = Const.WIN_HUMAN;
 								else
-									Disp.winResult = 0;
+									Disp.winResult = Const.WIN_ANIMAL;
 							}
 							else if(Disp.userMark < Disp.comMark){
 								if(Disp.userTeamType == 1)
-									Disp.winResult  = 4;
+									Disp.winResult  = Const.LOSE_HUMAN;
 								else
-									Disp.winResult = 3;
+									Disp.winResult = Const.LOSE_ANIMAL;
 							}
 							else
-								Disp.winResult = 2;
+								Disp.winResult = Const.WIN_DRAW;
 							Main.instance.setStatus(Const.ST_WIN);
 						}
 						else if(Const.bUserAttack){
