@@ -137,7 +137,7 @@ public class Const
 	public static Integer SHOOTSAVE = 0; // 0: player 1: computer
 	
 	public static boolean touched = false;
- 	public static float SMALE_RES_SCALE = (float)1.0f;
+ 	public static float SMALE_RES_SCALE = 1.0f;
  	
 	/**
 	 * Row i lists the circles a move may go to from circle i, for circles 0 to 15. The links run

@@ -590,7 +590,7 @@ public class Disp extends SurfaceView implements SurfaceHolder.Callback {
 						}
 
 						// draw round number
-						if (curRound < 10) {
+						if (curRound < TOTALROUND) {
 							// Two rounds (one attack, one defence) share one round number, so
 							// curRound 7 shows image 3. At curRound 10, (10 - 1) / 2 = 4 keeps the
 							// index inside the five round images, where 10 / 2 would be 5.

@@ -51,7 +51,7 @@ import syvorix.views.TouchView;
 public class Main extends Activity implements EffectListener
 {
 	static int DEBUG_MODE = 0;
-	public static int mDeviceType = 0; 
+	public static int mDeviceType = Const.DEVICE_TYPE_PHONE; 
 	public static Main instance=null;
 	public static int m_nStatus=-1;
 	public static int m_nBackStat=-1;
@@ -125,7 +125,7 @@ public class Main extends Activity implements EffectListener
 	    		float fScaleH=(float)mDeviceH/480.0f;
 				float dispScale=1.0f;
 				
-				if(mDeviceType==1)
+				if(mDeviceType==Const.DEVICE_TYPE_TAB)
 				{
 					// A tablet at least 480 high draws at 1.0 whatever its width.
 					if(mDeviceH>=480)
@@ -207,7 +207,7 @@ public class Main extends Activity implements EffectListener
 	 	// Phones from Android 2.0 on and tablets from 3.0 on, whatever the release's digits. If
 	 	// neither branch matches, mDeviceW and mDeviceH keep their previous values, which are 0 on a
 	 	// first run.
-	 	if(sdk >= Build.VERSION_CODES.ECLAIR && mDeviceType == 0)
+	 	if(sdk >= Build.VERSION_CODES.ECLAIR && mDeviceType == Const.DEVICE_TYPE_PHONE)
 	 	{//Phone 에서 Device 의 높이와 폭을 구해오자.
 	 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE); 
 	 		Display display = wm.getDefaultDisplay();
@@ -216,7 +216,7 @@ public class Main extends Activity implements EffectListener
 	 		mDeviceW = dm.widthPixels;
 	 		mDeviceH  = dm.heightPixels;
 	 	}
-	 	else if(sdk >= Build.VERSION_CODES.HONEYCOMB && mDeviceType == 1)
+	 	else if(sdk >= Build.VERSION_CODES.HONEYCOMB && mDeviceType == Const.DEVICE_TYPE_TAB)
 	 	{//Tablet 경우는 아래로직으로 타이틀바 영역을 제외하자.
  			Rect rectgle= new Rect();
  		    Window window= getWindow();
@@ -226,7 +226,7 @@ public class Main extends Activity implements EffectListener
 	 	}
 	 	
 	 	// Only tablets are rejected; a phone of any size returns true.
-	 	if(mDeviceType == 1)
+	 	if(mDeviceType == Const.DEVICE_TYPE_TAB)
 	 	{	 		
 	 		if( mDeviceH < 480 )
 	 			return false;
@@ -537,11 +537,7 @@ public class Main extends Activity implements EffectListener
 					// The early break skips the screen, but the gc call after the switch still
 					// runs.
 					if (mBluetoothAdapter == null) { 
-			            String toast_txt="This device does not support Bluetooth!";
-	            		// 1 is Toast.LENGTH_LONG.
-	            		Integer toast_length=1;
-	            		Toast toast=Toast.makeText(getBaseContext(), toast_txt, toast_length);
-	                    toast.show();
+			            Toast.makeText(getBaseContext(), "This device does not support Bluetooth!", Toast.LENGTH_LONG).show();
 			            setStatus(Const.ST_TITLE);
 			            break;
 					}
@@ -588,10 +584,7 @@ public class Main extends Activity implements EffectListener
  	        mBluetoothAdapter.enable();
  	    	    		
  	    }else {
- 	        String toast_txt="Bluetooth was not enabled.Leaving Bluetooth soccer.";
-    		Integer toast_length=1;
-    		Toast toast=Toast.makeText(getBaseContext(), toast_txt, toast_length);
-            toast.show();
+ 	        Toast.makeText(getBaseContext(), "Bluetooth was not enabled.Leaving Bluetooth soccer.", Toast.LENGTH_LONG).show();
             backProc();
  	    }
  	}
@@ -611,7 +604,7 @@ public class Main extends Activity implements EffectListener
 		});
 		
 		// Only tablets get a message; otherwise the dialog shows just the OK button.
-		if(mDeviceType==1)
+		if(mDeviceType==Const.DEVICE_TYPE_TAB)
 			builder.setMessage(R.string.runErrorTab);
 		
 		builder.show();

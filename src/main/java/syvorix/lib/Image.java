@@ -79,13 +79,13 @@ public class Image{
 	}
 	
 	/**
-	 * For device type 1, lp2px is used as is. Otherwise the value is scaled by fScale divided by
+	 * For DEVICE_TYPE_TAB, lp2px is used as is. Otherwise the value is scaled by fScale divided by
 	 * SMALE_RES_SCALE and truncated; for example, 100 with a factor of 1.5 and a divisor of 2
 	 * gives 75.
 	 */
 	static public int bitmaplp2px(float fLp)
 	{
-		if (Main.mDeviceType == 1) {
+		if (Main.mDeviceType == Const.DEVICE_TYPE_TAB) {
 			return Main.lp2px(fLp);
 		}
 		else {
@@ -110,7 +110,7 @@ public class Image{
 			// needed. At exactly 1 the decoded bitmap is kept.
 			imageScale = Main.fScale;
 
-			if (Main.mDeviceType == 0) {
+			if (Main.mDeviceType == Const.DEVICE_TYPE_PHONE) {
 				imageScale /= Const.SMALE_RES_SCALE;
 			}
 			if (bMap != null && imageScale != 1.0f) {

@@ -69,9 +69,8 @@ public class BlueToothView extends BaseLayout {
 
 		setTag(LAYER_TAG);
 		
-		String infService = Context.LAYOUT_INFLATER_SERVICE;
 		LayoutInflater inf = (LayoutInflater) context
-				.getSystemService(infService);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View vwXml = inf.inflate(R.layout.bluetooth, null);
 		addView(vwXml);
 		deviceListView = (ListView) findViewById(R.id.devices);
@@ -209,8 +208,7 @@ public class BlueToothView extends BaseLayout {
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 				// Adds a placeholder row when nothing was listed.
 				if (mDevicesArrayAdapter.getCount() == 0) {
-					String noDevices = "No devices.";
-					mDevicesArrayAdapter.add(noDevices);
+					mDevicesArrayAdapter.add("No devices.");
 				}
 				// Only a finished scan stops the clock and brings the scan button back.
 				getContext().unregisterReceiver(mReceiver);

@@ -137,7 +137,7 @@ public class TouchView extends View {
 						// After the tenth round the game moves to the result state instead of
 						// starting another round.
 						Disp.curRound++;						
-						if(Disp.curRound >= 10)
+						if(Disp.curRound >= Disp.TOTALROUND)
 							Disp.drawState = Const.DS_MSG_ROUND;
 						else
 							Disp.initDisp();
@@ -150,7 +150,7 @@ public class TouchView extends View {
 				else if(Disp.drawState == Const.DS_MSG_ROUND){
 
 					if(Const.BLUETOOTHONOFF == false){						
-						if(Disp.curRound >= 10){
+						if(Disp.curRound >= Disp.TOTALROUND){
 							// Offline, winResult follows the team type, not the user: WIN_HUMAN when
 							// the type-1 team leads, WIN_ANIMAL when the other team leads, WIN_DRAW on a
 							// draw.
@@ -178,7 +178,7 @@ public class TouchView extends View {
 						}
 					}
 					else{
-						if(Disp.curRound >= 10){
+						if(Disp.curRound >= Disp.TOTALROUND){
 							// With Bluetooth, a user win gives WIN_HUMAN or WIN_ANIMAL and a user loss
 							// gives LOSE_HUMAN or LOSE_ANIMAL, both keyed on userTeamType.
 							if(Disp.userMark > Disp.comMark){
@@ -258,7 +258,7 @@ public class TouchView extends View {
 				{
 					// checkTouch sets this only on a hit, so it must be reset first.
 					touchedCircle = -1;
-					if(checkTouch((float)touchx, (float)touchy) == false){
+					if(checkTouch(touchx, touchy) == false){
 						Disp.clearCursor();
 					}
 					else{
