@@ -105,22 +105,22 @@ public class Graphics {
     	Graphics.color = Color.rgb(r,g,b);
     }
     /**
-     * anchor is used as the paint alpha, from 0 (transparent) to 255 (opaque). An image whose
+     * alpha is the paint alpha, from 0 (transparent) to 255 (opaque). An image whose
      * bitmap is null is skipped without error.
      */
-    public void drawImage(Image mImgTime,int x,int y,int anchor){
-    	if(mImgTime.bitmap!=null){
+    public void drawImage(Image img,int x,int y,int alpha){
+    	if(img.bitmap!=null){
     		Paint pp = new Paint(Paint.ANTI_ALIAS_FLAG);
-    		pp.setAlpha(anchor);
-    		canvas.drawBitmap(mImgTime.bitmap,x,y,pp);
+    		pp.setAlpha(alpha);
+    		canvas.drawBitmap(img.bitmap,x,y,pp);
     	}
     	
     }
-    public void drawImage(Image mImgTime,Point pos, int anchor){
-    	if(mImgTime.bitmap!=null){
+    public void drawImage(Image img,Point pos, int alpha){
+    	if(img.bitmap!=null){
     		Paint pp = new Paint(Paint.ANTI_ALIAS_FLAG);
-    		pp.setAlpha(anchor);
-    		canvas.drawBitmap(mImgTime.bitmap,pos.x,pos.y,pp);
+    		pp.setAlpha(alpha);
+    		canvas.drawBitmap(img.bitmap,pos.x,pos.y,pp);
     	}
     	
     }
